@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -88,6 +90,29 @@ final class Phone {
             }
         }
         throw new AssertionError("no entry " + label + " in " + list.getTitle());
+    }
+
+    /** Runs the action and returns the first line it prints that starts with the prefix. */
+    static String printed(Runnable action, String prefix) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            action.run();
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                for (String line : buffer.toString().split("\n")) {
+                    if (line.startsWith(prefix)) {
+                        return line;
+                    }
+                }
+                pause(20);
+            }
+            throw new AssertionError("nothing printed starting with " + prefix + ": " + buffer);
+        } finally {
+            System.setOut(out);
+            out.print(buffer);
+        }
     }
 
     static void pause(long millis) {

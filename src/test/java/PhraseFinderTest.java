@@ -61,17 +61,12 @@ public class PhraseFinderTest {
 
     @Test
     public void pagesShowEachPartType() {
-        Phone.start(null);
-        Phone.key(-5);
-        Phone.awaitCurrent(List.class, "mPhraseFinder");
-        Phone.select("Phrases");
-        Phone.awaitCurrent(List.class, "Phrases");
-        Phone.select("Greetings");
-        Form greetings = Phone.awaitCurrent(Form.class, "mPhraseFinder");
+        Form greetings = openPhrasePage("Greetings");
         assertEquals("Hello - Bonjour\nGood evening - Bonsoir\nGoodbye - Au revoir\n",
                 ((StringItem) greetings.get(1)).getText());
         assertNotNull(((ImageItem) greetings.get(3)).getImage());
-        assertEquals(Arrays.asList("Back"), Phone.commands());
+        assertEquals("=>Press Options > Play or Play", ((StringItem) greetings.get(6)).getText());
+        assertEquals(Arrays.asList("Play", "Back"), Phone.commands());
 
         Phone.command("Back");
         Phone.awaitCurrent(List.class, "Phrases");
@@ -81,6 +76,18 @@ public class PhraseFinderTest {
         assertEquals("Thank you - Merci", ((StringItem) courtesy.get(2)).getText());
         assertNotNull(((ImageItem) courtesy.get(3)).getImage());
         assertEquals("You are welcome - De rien", ((StringItem) courtesy.get(4)).getText());
+    }
+
+    @Test
+    public void playOnASoundPagePlaysItsAmrFile() {
+        openPhrasePage("Greetings");
+        assertEquals("Playing audio/amr: 200 ms", Phone.printed(() -> Phone.command("Play"), "Playing"));
+    }
+
+    @Test
+    public void aSoundPartNamingAMissingFileIsOnlyLogged() {
+        assertEquals("Error in player sound::javax.microedition.media.MediaException: no data to play",
+                Phone.printed(() -> new SoundPlayer(null).playSound("missing.amr"), "Error"));
     }
 
     @Test
@@ -111,6 +118,16 @@ public class PhraseFinderTest {
             System.setProperty("microedition.platform", platform);
             PlatformDetector.detectedCode = 0;
         }
+    }
+
+    private static Form openPhrasePage(String label) {
+        Phone.start(null);
+        Phone.key(-5);
+        Phone.awaitCurrent(List.class, "mPhraseFinder");
+        Phone.select("Phrases");
+        Phone.awaitCurrent(List.class, "Phrases");
+        Phone.select(label);
+        return Phone.awaitCurrent(Form.class, "mPhraseFinder");
     }
 
     private static int detect(String platform) {
