@@ -175,6 +175,7 @@ public final class QuizMenu implements CommandListener {
         selectionIndices = new String [10];
         
         this.exit = new Command("Exit",Command.EXIT,2);
+        this.quizNext = new Command("Next",Command.OK,1);
         // Passing "11" as the cursor path makes readLines treat the first line as a header holding
         // the entry count.
         entries = readLines(dataPath,path);
@@ -204,11 +205,16 @@ public final class QuizMenu implements CommandListener {
                 depth++;
                 // The menu type is read from the current list before openPage replaces menuTypes
                 // for the new level.
-                openPage(path,this.menuTypes[menuList.getSelectedIndex()]);
+                String type = this.menuTypes[menuList.getSelectedIndex()];
+                openPage(path,type);
                 // pageIndex stays 0 when no page form was shown (a submenu was built, or no page
                 // file exists), so the list is displayed instead.
                 if(this.pageIndex == 0)
                     canvas.midlet.display.setCurrent(menuList);
+                // A quiz entry (type Q) starts its category with the request Next sends; before the
+                // first quiz quizForm is still null, which the quiz form branch below then matches.
+                if(type.equals("Q"))
+                    commandAction(this.quizNext, this.quizForm);
             }
             if (command == back) {
                 // Depth is decreased first because goBack strips the segment stored at
@@ -236,6 +242,7 @@ public final class QuizMenu implements CommandListener {
         
         if(form == quizForm) {
             if(command == this.quizBack ) {
+                depth--;
                 this.goBack();
                 // Resetting the id and action makes the next quiz start again at level 1.
                 this.quizId = "1";
@@ -263,7 +270,7 @@ public final class QuizMenu implements CommandListener {
                         // and =, so the text after sqid= still splits into separate parameters.
                         String spostdata=level+"&stype="+stype+"&scateg="+scateg+"&saction="+quizAction;
                         String data=urlEncode(spostdata);
-                        String url="http://203.0.113.10/mobContent/mobContent.asp?sqid="+data;
+                        String url=canvas.midlet.getAppProperty("Quiz-URL")+"?sqid="+data;
                         im.startDownload(url);
                         
                     }
@@ -288,7 +295,7 @@ public final class QuizMenu implements CommandListener {
                         }
                         String spostdata=level+"&stype="+stype+"&scateg="+scateg+"&saction="+quizAction;
                         String data=urlEncode(spostdata);
-                        String url="http://203.0.113.10/mobContent/mobContent.asp?sqid="+data;
+                        String url=canvas.midlet.getAppProperty("Quiz-URL")+"?sqid="+data;
                         im.startDownload(url);
                         
                         

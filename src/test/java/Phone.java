@@ -30,6 +30,16 @@ final class Phone {
         return (ListMenuBuilder) MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Starts the MIDlet, leaves the splash and chooses the entry in the submenu of the root list. */
+    static void startAndChoose(String jad, String submenu, String entry) {
+        start(jad);
+        key(-5);
+        awaitCurrent(List.class, "mPhraseFinder");
+        select(submenu);
+        awaitCurrent(List.class, submenu);
+        select(entry);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -50,6 +60,17 @@ final class Phone {
             pause(20);
         }
         throw new AssertionError("no " + type.getSimpleName() + " " + title + " shown; now " + current());
+    }
+
+    /** Chooses the command and waits until another displayable than the one shown shows. */
+    static Displayable commandAndAwait(String label) {
+        Displayable before = current();
+        command(label);
+        long end = System.currentTimeMillis() + 10000;
+        while (current() == before && System.currentTimeMillis() < end) {
+            pause(20);
+        }
+        return current();
     }
 
     static void key(int code) {

@@ -121,12 +121,7 @@ public class PhraseFinderTest {
     }
 
     private static Form openPhrasePage(String label) {
-        Phone.start(null);
-        Phone.key(-5);
-        Phone.awaitCurrent(List.class, "mPhraseFinder");
-        Phone.select("Phrases");
-        Phone.awaitCurrent(List.class, "Phrases");
-        Phone.select(label);
+        Phone.startAndChoose(null, "Phrases", label);
         return Phone.awaitCurrent(Form.class, "mPhraseFinder");
     }
 
