@@ -1,6 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -49,27 +50,23 @@ final class Phone {
     }
 
     /** Waits until a displayable of the type, and with the title when one is given, shows. */
-    static <T extends Displayable> T awaitCurrent(Class<T> type, String title) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Displayable shown = MIDletBridge.getMIDletAccess() == null
+    static <T extends Displayable> T awaitCurrent(final Class<T> type, final String title) {
+        boolean shown = waitFor(() -> {
+            Displayable current = MIDletBridge.getMIDletAccess() == null
                     || MIDletBridge.getMIDletAccess().getDisplayAccess() == null ? null : current();
-            if (type.isInstance(shown) && (title == null || title.equals(shown.getTitle()))) {
-                return type.cast(shown);
-            }
-            pause(20);
+            return type.isInstance(current) && (title == null || title.equals(current.getTitle()));
+        });
+        if (!shown) {
+            throw new AssertionError("no " + type.getSimpleName() + " " + title + " shown; now " + current());
         }
-        throw new AssertionError("no " + type.getSimpleName() + " " + title + " shown; now " + current());
+        return type.cast(current());
     }
 
     /** Chooses the command and waits until another displayable than the one shown shows. */
     static Displayable commandAndAwait(String label) {
         Displayable before = current();
         command(label);
-        long end = System.currentTimeMillis() + 10000;
-        while (current() == before && System.currentTimeMillis() < end) {
-            pause(20);
-        }
+        waitFor(() -> current() != before);
         return current();
     }
 
@@ -120,20 +117,35 @@ final class Phone {
         System.setOut(new PrintStream(buffer, true));
         try {
             action.run();
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                for (String line : buffer.toString().split("\n")) {
-                    if (line.startsWith(prefix)) {
-                        return line;
-                    }
-                }
-                pause(20);
+            if (!waitFor(() -> firstLine(buffer, prefix) != null)) {
+                throw new AssertionError("nothing printed starting with " + prefix + ": " + buffer);
             }
-            throw new AssertionError("nothing printed starting with " + prefix + ": " + buffer);
+            return firstLine(buffer, prefix);
         } finally {
             System.setOut(out);
             out.print(buffer);
         }
+    }
+
+    private static String firstLine(ByteArrayOutputStream printed, String prefix) {
+        for (String line : printed.toString().split("\n")) {
+            if (line.startsWith(prefix)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to ten seconds for the condition; tells whether it came true. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pause(20);
+        }
+        return true;
     }
 
     static void pause(long millis) {

@@ -1,7 +1,7 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -52,11 +52,7 @@ public class PhraseFinderTest {
         assertEquals(0, Phone.awaitCurrent(List.class, "mPhraseFinder").getSelectedIndex());
 
         Phone.command("Exit");
-        long end = System.currentTimeMillis() + 5000;
-        while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
-            Phone.pause(20);
-        }
-        assertFalse(MIDletBridge.getCurrentMIDlet() == midlet);
+        assertTrue(Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet));
     }
 
     @Test
