@@ -356,8 +356,7 @@ public final class QuizMenu implements CommandListener {
             this.path=this.path.substring(0,this.path.length()-this.selectionIndices[depth].length());
             if (this.path.equals("11")){
                 this.category= "mPhraseFinder";
-                // The type is forced to "M" so openPage rebuilds a list rather than loading a
-                // content page.
+                // The entry left is marked "M" too; the parent is reopened as a list below.
                 this.menuTypes[this.menuList.getSelectedIndex()]= "M";
             }else{
                 // The grandparent level is opened first so that menuLabels holds the parent's
@@ -369,7 +368,9 @@ public final class QuizMenu implements CommandListener {
                 this.category=this.menuLabels[Integer.parseInt(selectionIndices[this.depth-1])-1];
             }
             
-            this.openPage(this.path, this.menuTypes[menuList.getSelectedIndex()]);
+            // The parent is always a list, so it is reopened as one: menuTypes may now hold the
+            // grandparent's types, whose first entry can be a content page.
+            this.openPage(this.path, "M");
             
             // The last history char is the index chosen in the list being returned to; it is
             // removed so the history matches the new depth.

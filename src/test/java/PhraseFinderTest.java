@@ -56,6 +56,21 @@ public class PhraseFinderTest {
     }
 
     @Test
+    public void backToASecondLevelListRebuildsItWhenTheRootListStartsWithAPage() {
+        Phone.start(null);
+        SplashCanvas splash = (SplashCanvas) Phone.current();
+        splash.quiz = new QuizMenu(splash, "/TextFile/deepmenu.txt");
+        Phone.key(-5);
+        Phone.awaitCurrent(List.class, "mPhraseFinder");
+        Phone.select("More");
+        Phone.awaitCurrent(List.class, "More");
+        Phone.select("Sub");
+        Phone.awaitCurrent(List.class, "Sub");
+        Phone.command("Back");
+        assertEquals("Sub", Phone.awaitCurrent(List.class, "More").getString(0));
+    }
+
+    @Test
     public void pagesShowEachPartType() {
         Form greetings = openPhrasePage("Greetings");
         assertEquals("Hello - Bonjour\nGood evening - Bonsoir\nGoodbye - Au revoir\n",
