@@ -26,16 +26,17 @@ final class HttpFetcher implements Runnable {
      * 
      */
     public final void run() {
+        HttpConnection hc = null;
+        DataInputStream dis = null;
         try {
             System.out.println("making connection...");
-            HttpConnection hc;
             // Every path through run calls onResponse exactly once: with the body on success, with
             // null otherwise.
             hc = (HttpConnection) Connector.open(url);
-            DataInputStream dis=hc.openDataInputStream();
+            dis=hc.openDataInputStream();
             System.out.println("Connection made");
             int respCode=hc.getResponseCode();
-            // A non-OK status is only logged; the decision below rests on content type and length.
+            // A non-OK status is logged, and only an OK answer's body is passed on.
             if (respCode!=HttpConnection.HTTP_OK)
                 System.out.println("File not Found."+respCode);
             // getLength returns -1 when the length is unknown, and such responses are treated as
@@ -43,10 +44,10 @@ final class HttpFetcher implements Runnable {
             contentLength = (int) hc.getLength();
             String type=hc.getType();
             System.out.println("type : "+type+" len : "+contentLength);
-            System.out.println("condotion is======>>"+(type.equals("text/html") && contentLength>0));
-            // The type must equal "text/html" exactly, so a type with parameters such as a charset
-            // is rejected. A null type throws and ends in onResponse(null).
-            if (type.equals("text/html") && contentLength>0) {
+            System.out.println("condotion is======>>"+(respCode==HttpConnection.HTTP_OK && type.startsWith("text/html") && contentLength>0));
+            // The type must start with "text/html", so parameters such as a charset may follow. A
+            // null type throws and ends in onResponse(null).
+            if (respCode==HttpConnection.HTTP_OK && type.startsWith("text/html") && contentLength>0) {
                 
                 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -72,6 +73,17 @@ final class HttpFetcher implements Runnable {
         catch (Exception e) {
             System.out.println("error in downloadfile : "+e);
             quiz.onResponse(null);
+        }
+        finally {
+            // The stream and the connection are released however the download ended.
+            try {
+                if (hc != null)
+                    hc.close();
+                if (dis != null)
+                    dis.close();
+            }
+            catch (Exception e) {
+            }
         }
     }
 }

@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Writer;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
@@ -99,6 +103,25 @@ public class QuizTest {
         }
         Phone.startAndChoose(jad(port), "Take a Quiz", "Words");
         assertEquals("Try again.", Phone.awaitCurrent(Alert.class, "Connection Problem").getString());
+    }
+
+    @Test
+    public void anHtmlAnswerWithACharsetShowsItsQuestionAndTheConnectionIsClosed() throws IOException {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Phone.startAndChoose(jad(server.getLocalPort()), "Take a Quiz", "Words");
+            try (Socket client = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), "US-ASCII"));
+                while (!request.readLine().isEmpty()) {
+                }
+                String body = "2::Words::MCQ::Pick one::A) un,B) deux,::B::";
+                client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html; charset=US-ASCII\r\n"
+                        + "Content-Length: " + body.length() + "\r\n\r\n" + body).getBytes("US-ASCII"));
+                Form form = Phone.awaitCurrent(Form.class, "Words");
+                assertEquals("Pick one\n\n", ((StringItem) form.get(0)).getText());
+                client.setSoTimeout(2000);
+                assertEquals(-1, request.read());
+            }
+        }
     }
 
     @Test
