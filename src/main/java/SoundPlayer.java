@@ -9,6 +9,9 @@ import javax.microedition.media.Player;
  */
 final class SoundPlayer {
     
+    /** The player of the last sound played, closed when the next one plays. */
+    Player player;
+    
     /**
      * Creates a new instance of SoundPlayer.
      * 
@@ -24,7 +27,8 @@ final class SoundPlayer {
      * @param soundPath the path to the sound file to be played
      */
     public final void playSound(String soundPath) {
-        Player player = null;
+        if (player != null)
+            player.close();
         // Sound files are looked up under /amr/ on the classpath and are always played as AMR.
         InputStream sound =  getClass().getResourceAsStream("/amr/"+soundPath);
         try {

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -90,9 +91,14 @@ public class PhraseFinderTest {
     }
 
     @Test
-    public void playOnASoundPagePlaysItsAmrFile() {
+    public void playOnASoundPagePlaysItsAmrFileAndClosesThePreviousPlayer() {
         openPhrasePage("Greetings");
         assertEquals("Playing audio/amr: 200 ms", Phone.printed(() -> Phone.command("Play"), "Playing"));
+        SoundPlayer sounds = ((ListMenuBuilder) MIDletBridge.getCurrentMIDlet()).spalsh.quiz.player;
+        Player first = sounds.player;
+        Phone.printed(() -> Phone.command("Play"), "Playing");
+        assertEquals(Player.CLOSED, first.getState());
+        assertEquals(Player.STARTED, sounds.player.getState());
     }
 
     @Test

@@ -31,6 +31,7 @@ public final class Manager {
         for (int n = stream.read(buffer); n != -1; n = stream.read(buffer)) {
             data.write(buffer, 0, n);
         }
+        stream.close();
         byte[] bytes = data.toByteArray();
         if (!new String(bytes, 0, Math.min(bytes.length, MAGIC.length()), "US-ASCII").equals(MAGIC)) {
             throw new MediaException("not AMR data");
