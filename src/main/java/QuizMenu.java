@@ -778,6 +778,12 @@ public final class QuizMenu implements CommandListener {
             System.out.println("Unable to create stream");
             return "".getBytes();
         }
+        finally {
+            try {
+                inputS.close();
+            }catch (Exception e) {
+            }
+        }
         
     }
     
