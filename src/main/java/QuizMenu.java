@@ -356,8 +356,6 @@ public final class QuizMenu implements CommandListener {
             this.path=this.path.substring(0,this.path.length()-this.selectionIndices[depth].length());
             if (this.path.equals("11")){
                 this.category= "mPhraseFinder";
-                // The entry left is marked "M" too; the parent is reopened as a list below.
-                this.menuTypes[this.menuList.getSelectedIndex()]= "M";
             }else{
                 // The grandparent level is opened first so that menuLabels holds the parent's
                 // siblings. Its 1-based code then gives the category title. For example, at "113"
