@@ -255,10 +255,10 @@ public final class QuizMenu implements CommandListener {
                 this.quizAction = 1;
                 this.level = Integer.parseInt(this.quizId);
                 
-                final DownloadStarter im = new DownloadStarter(this,canvas.midlet.display);
+                final DownloadStarter downloader = new DownloadStarter(this,canvas.midlet.display);
                 
-                class myObj {
-                    myObj() {
+                class QuizRequest {
+                    QuizRequest() {
                         String stype="Take a Quiz";
                         String scateg=category;
                         
@@ -271,11 +271,11 @@ public final class QuizMenu implements CommandListener {
                         String spostdata=level+"&stype="+stype+"&scateg="+scateg+"&saction="+quizAction;
                         String data=urlEncode(spostdata);
                         String url=canvas.midlet.getAppProperty("Quiz-URL")+"?sqid="+data;
-                        im.startDownload(url);
+                        downloader.startDownload(url);
                         
                     }
                 }
-                new myObj();
+                new QuizRequest();
                 
                 return;
             }
@@ -283,10 +283,10 @@ public final class QuizMenu implements CommandListener {
                 this.quizAction = 0;
                 this.level = Integer.parseInt(this.quizId);
                 
-                final DownloadStarter im = new DownloadStarter(this,canvas.midlet.display);
+                final DownloadStarter downloader = new DownloadStarter(this,canvas.midlet.display);
                 
-                class myObj {
-                    myObj() {
+                class QuizRequest {
+                    QuizRequest() {
                         String stype ="Take a Quiz";
                         String scateg =category;
                         
@@ -296,12 +296,12 @@ public final class QuizMenu implements CommandListener {
                         String spostdata=level+"&stype="+stype+"&scateg="+scateg+"&saction="+quizAction;
                         String data=urlEncode(spostdata);
                         String url=canvas.midlet.getAppProperty("Quiz-URL")+"?sqid="+data;
-                        im.startDownload(url);
+                        downloader.startDownload(url);
                         
                         
                     }
                 }
-                new myObj();
+                new QuizRequest();
                 
                 return;
             }
@@ -711,39 +711,39 @@ public final class QuizMenu implements CommandListener {
      */
     private String[] readLines(String path,String cPath) {
         
-        int index1=0,index2=0,count=0;
+        int entryCount=0,position=0,count=0;
         String message="";
         byte[] b = readResource(path);
         String[] lines;
-        index2=0;
+        position=0;
         // Header mode: the text from index 5 up to the last two characters of the first line is
         // parsed as the entry count. The count must be at least the number of lines that follow,
         // and unused slots stay null.
         if (cPath.equals("11")) {
             do {
-                message= message+(char)b[index2];
-                if (index2<b.length-1)
-                    index2++;
-            }while (b[index2]!= 10);
-            index1=Integer.parseInt(message.substring(5,message.length()-2));
-            lines= new String[index1];
-            index2++;
+                message= message+(char)b[position];
+                if (position<b.length-1)
+                    position++;
+            }while (b[position]!= 10);
+            entryCount=Integer.parseInt(message.substring(5,message.length()-2));
+            lines= new String[entryCount];
+            position++;
             
         }else {
             lines= new String[1];
         }
         // Each stored line keeps its terminating LF byte.
-        while (index2<=b.length-1) {
+        while (position<=b.length-1) {
             lines[count]="";
             do {
-                lines[count]= lines[count]+(char)b[index2];
-                if (index2<b.length-1)
-                    index2++;
-            }while (b[index2]!= 10 && index2!=b.length-1);
+                lines[count]= lines[count]+(char)b[position];
+                if (position<b.length-1)
+                    position++;
+            }while (b[position]!= 10 && position!=b.length-1);
             
-            if (b[index2]==10 || index2==b.length-1) {
-                lines[count]=lines[count]+(char)b[index2];
-                index2++;
+            if (b[position]==10 || position==b.length-1) {
+                lines[count]=lines[count]+(char)b[position];
+                position++;
                 count++;
             }
         }
@@ -758,20 +758,20 @@ public final class QuizMenu implements CommandListener {
      */
     private byte[] readResource(String path) {
         InputStream inputS = null;
-        int index;
-        StringBuffer x;
+        int nextByte;
+        StringBuffer text;
         char temp;
         inputS = this.getClass().getResourceAsStream(path);
         try {
-            x = new StringBuffer();
+            text = new StringBuffer();
             // Bytes are widened to chars and re-encoded with the platform default encoding, so
             // only ASCII content comes back byte for byte. A missing resource gives a null stream,
             // and the exception returns an empty array.
-            while ((index = inputS.read()) != -1) {
-                temp = (char) index;
-                x.append(temp);
+            while ((nextByte = inputS.read()) != -1) {
+                temp = (char) nextByte;
+                text.append(temp);
             }
-            return x.toString().getBytes();
+            return text.toString().getBytes();
         }catch (Exception e) {
             System.out.println("Unable to create stream");
             return "".getBytes();
