@@ -21,10 +21,9 @@ final class DownloadStarter {
      */
     public final void startDownload(String URL)
     {
-        Thread download=null;
         // Each call starts a new thread so the network wait stays off the UI thread; the result
         // comes back through quiz.onResponse.
-        download = new Thread(new HttpFetcher(URL,quiz));
+        Thread download = new Thread(new HttpFetcher(URL,quiz));
         download.start();
     }
 }

@@ -200,7 +200,7 @@ public final class QuizMenu implements CommandListener {
                 // The code is 1-based. For example, choosing the third item from path "11" gives
                 // code "3", path "113" and depth 1.
                 String code = ""+(menuList.getSelectedIndex()+1);
-                selectionIndices[depth] = new String(code);
+                selectionIndices[depth] = code;
                 path+=selectionIndices[depth];
                 depth++;
                 // The menu type is read from the current list before openPage replaces menuTypes
@@ -549,14 +549,13 @@ public final class QuizMenu implements CommandListener {
         // Page files must hold a single line, because readLines gives non-header files one slot.
         pageTexts=readLines(fileName,"");
         path=fileName;
-        InputStream tempStream=null;
         int type=0;
         if(pageTexts[0]!=null) {
             // The type sits between the first and second ';'. A missing or non-numeric type gives
             // 0, which ends the part sequence.
             int a = pageTexts[0].indexOf(';');
             int b= pageTexts[0].indexOf(';',a+1);
-            String message=""+pageTexts[0].substring(a+1,b);
+            String message=pageTexts[0].substring(a+1,b);
             type=parseIntOrZero(message);
             
             try {
@@ -564,7 +563,7 @@ public final class QuizMenu implements CommandListener {
                 // The text starts two characters after the second ';', and the last four
                 // characters are dropped. For example, for `113;1;"Hello";` followed by CR LF, the
                 // type is 1 and the text is "Hello".
-                String temp=""+((String)pageTexts[0].substring(b+2,pageTexts[0].length()-4));
+                String temp=pageTexts[0].substring(b+2,pageTexts[0].length()-4);
                 
                 
                 // Each piece followed by <BR> becomes one line; text after the last <BR> is
@@ -576,12 +575,11 @@ public final class QuizMenu implements CommandListener {
                         pageTexts[0]+=texts[j]+"\n";
                     }
                 }else
-                    pageTexts[0]=""+pageTexts[0].substring(b+2,pageTexts[0].indexOf("\";"));
+                    pageTexts[0]=pageTexts[0].substring(b+2,pageTexts[0].indexOf("\";"));
             }
             catch (Exception e) {
                 pageTexts[0] ="";
                 type = 0;
-                tempStream=null;
                 
             }
         }
@@ -760,7 +758,6 @@ public final class QuizMenu implements CommandListener {
         InputStream inputS = null;
         int nextByte;
         StringBuffer text;
-        char temp;
         inputS = this.getClass().getResourceAsStream(path);
         try {
             text = new StringBuffer();
@@ -768,8 +765,7 @@ public final class QuizMenu implements CommandListener {
             // only ASCII content comes back byte for byte. A missing resource gives a null stream,
             // and the exception returns an empty array.
             while ((nextByte = inputS.read()) != -1) {
-                temp = (char) nextByte;
-                text.append(temp);
+                text.append((char) nextByte);
             }
             return text.toString().getBytes();
         }catch (Exception e) {
@@ -792,10 +788,8 @@ public final class QuizMenu implements CommandListener {
      * @return The text in form of a suffix
      */
     private static String pageSuffix(int x) {
-        String pageSuffix=null;
         // For example, 2 gives "_2".
-        pageSuffix="_"+x;
-        return pageSuffix;
+        return "_"+x;
     }
     
     /**
@@ -806,8 +800,7 @@ public final class QuizMenu implements CommandListener {
      */
     public final String urlEncode(String source)
     {
-        StringBuffer buf = null;
-        buf=new StringBuffer();
+        StringBuffer buf = new StringBuffer();
         // Characters outside this set are percent-encoded. The characters ?, = and & pass through
         // so query separators survive.
         String encodeCode = "1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" +
@@ -823,8 +816,7 @@ public final class QuizMenu implements CommandListener {
                 }
             }
         }
-        String s = new String(buf);
-        return s;
+        return buf.toString();
     }
     
     /**
@@ -870,11 +862,10 @@ public final class QuizMenu implements CommandListener {
     private void showQuizForm(String response) {
         try{
             this.quizForm = new Form(this.category);
-            String temp = response;
             // Fields are "::"-separated and each needs a trailing "::": 0 id, 2 type, 3 heading, 4
             // options, 5 answer. For example, "3::x::N::Q?::A) one,B) two,::B::". Any exception,
             // such as too few fields, leaves the current screen unchanged.
-            String textOptions[] = splitText(temp,"::");
+            String textOptions[] = splitText(response,"::");
             this.headings[0] = textOptions[3];
             this.quizBack = new Command("Back",Command.BACK,0);
             this.quizNext = new Command("Next",Command.OK,1);
@@ -977,22 +968,19 @@ public final class QuizMenu implements CommandListener {
      * Splits a String according to a given delimeter.
      * 
      * @param txt String to split
-     * @param del The delimeter
+     * @param delimiter The delimeter
      * @return The array of split text
      */
-    private static String[] splitText(String txt, String del) {
+    private static String[] splitText(String txt, String delimiter) {
         
         String s = txt;
-        String delimiter = del;
         Vector splittedVector = new Vector();
         String[] splittedString=null;
-        String endsWithS=null;
         int count=0;
         // Only pieces followed by the delimiter are kept. For example, ("a,b,c", ",") gives
         // {"a","b"}, and text with no delimiter gives an empty array.
         for(int p=s.indexOf(delimiter);p>=0;p=s.indexOf(delimiter)) {
-            endsWithS=""+s.substring(0,p).substring(0,p);
-            splittedVector.addElement(endsWithS);
+            splittedVector.addElement(s.substring(0,p));
             s=s.substring(p+delimiter.length());
             count++;
         }
