@@ -8,10 +8,7 @@ final class PlatformDetector {
     public static int thirdGroupCode = 13;
     public static int fourthGroupCode = 14;
     public static int sonyCode = 22;
-    /**
-     * The size must stay equal to the loop bound in detectPlatform and to the last group range, or
-     * the loop reads null or misses entries.
-     */
+    /** Every slot must be filled, because detectPlatform reads the whole table. */
     public static String modelCodes[] = new String[109];
 
     private static void initModelCodes() {
@@ -184,7 +181,7 @@ final class PlatformDetector {
         if (microedition_platform.indexOf("Nokia") != -1) {
             // Restores primaryCode and secondaryCode before each detection.
             resetDefaults();
-            for (int i = 0; i < 109; i++) {
+            for (int i = 0; i < modelCodes.length; i++) {
                 // This is a substring test, so a code like "6610" also matches a longer name that
                 // contains it. The earliest index wins, so a repeated code only counts at its
                 // first slot: "6610" at 40 and "6101" at 69–70 never reach this point.
@@ -198,7 +195,7 @@ final class PlatformDetector {
                         selectSecondGroup();
                     } else if ((i > 70) && (i < 91)) {
                         selectThirdGroup();
-                    } else if ((i > 90) && (i < 109)) {
+                    } else if ((i > 90) && (i < modelCodes.length)) {
                         selectFourthGroup();
                     }
                     return detectedCode;
