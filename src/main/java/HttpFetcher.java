@@ -44,10 +44,11 @@ final class HttpFetcher implements Runnable {
             contentLength = (int) hc.getLength();
             String type=hc.getType();
             System.out.println("type : "+type+" len : "+contentLength);
-            System.out.println("condotion is======>>"+(respCode==HttpConnection.HTTP_OK && type.startsWith("text/html") && contentLength>0));
             // The type must start with "text/html", so parameters such as a charset may follow. A
             // null type throws and ends in onResponse(null).
-            if (respCode==HttpConnection.HTTP_OK && type.startsWith("text/html") && contentLength>0) {
+            boolean accepted = respCode==HttpConnection.HTTP_OK && type.startsWith("text/html") && contentLength>0;
+            System.out.println("condotion is======>>"+accepted);
+            if (accepted) {
                 
                 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
